@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's static access to the running server.
+package org.bukkit;
+
+public final class Bukkit {
+    public static Server server;
+
+    public static World getWorld(String name) { return server.getWorld(name); }
+}
