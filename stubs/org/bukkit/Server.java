@@ -61,9 +61,9 @@ public class Server {
                     tasks.removeIf(BooleanSupplier::getAsBoolean);
             }
             default -> {
-                if (line.startsWith("/") && commands.contains(words[0].substring(1)))
-                    plugin.onCommand(player, () -> words[0].substring(1), words[0].substring(1),
-                            Arrays.copyOfRange(words, 1, words.length));
+                String name = line.startsWith("/") ? words[0].substring(1) : "";
+                if (commands.contains(name))
+                    plugin.onCommand(player, () -> name, name, Arrays.copyOfRange(words, 1, words.length));
                 else
                     System.out.println("Unknown command: " + line);
             }
