@@ -3,7 +3,6 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
@@ -39,7 +38,7 @@ public abstract class JavaPlugin {
         try {
             Files.copy(getClass().getResourceAsStream("/" + path), file.toPath());
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            e.printStackTrace();
         }
     }
 }
