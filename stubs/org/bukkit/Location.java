@@ -6,4 +6,6 @@ public record Location(World getWorld, double getX, double getY, double getZ, fl
         double dx = getX - other.getX, dy = getY - other.getY, dz = getZ - other.getZ;
         return dx * dx + dy * dy + dz * dz;
     }
+
+    public Location clone() { return new Location(getWorld, getX, getY, getZ, getYaw, getPitch); }
 }

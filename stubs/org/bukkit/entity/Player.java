@@ -19,7 +19,7 @@ public class Player implements CommandSender {
     public final List<String> messages = new ArrayList<>();
 
     public UUID getUniqueId() { return uuid; }
-    public Location getLocation() { return location; }
+    public Location getLocation() { return location.clone(); }
     public void teleport(Location to) { location = to; }
     public boolean isOp() { return op; }
     public boolean hasPermission(String permission) { return permissions.contains(permission); }

@@ -74,6 +74,7 @@ public class Sepd_DonutWarp extends JavaPlugin implements Listener {
         if (!warpsConfig.contains(name)) return null;
 
         World world = Bukkit.getWorld(warpsConfig.getString(name + ".world"));
+        if (world == null) return null;
         double x = warpsConfig.getDouble(name + ".x");
         double y = warpsConfig.getDouble(name + ".y");
         double z = warpsConfig.getDouble(name + ".z");
@@ -109,10 +110,11 @@ public class Sepd_DonutWarp extends JavaPlugin implements Listener {
 
         new BukkitRunnable() {
             int seconds = countdown;
+            Location start = warpCountdowns.get(uuid);
 
             @Override
             public void run() {
-                if (!warpCountdowns.containsKey(uuid)) {
+                if (warpCountdowns.get(uuid) != start) {
                     cancel();
                     return;
                 }

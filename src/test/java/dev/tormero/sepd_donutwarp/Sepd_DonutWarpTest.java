@@ -47,6 +47,7 @@ public class Sepd_DonutWarpTest {
         assertTrue(sent.contains("in 1") && !sent.contains("Warped"));
         assertTrue(run("wait 1").contains("Warped to a"));
         assertEquals(3, server.player.getLocation().getX(), 0);
+        assertTrue(run("op", "/setwarp b", "/warp b", "wait 1", "/warp a", "wait 9").endsWith("to a.]"));
     }
 
     @Test
