@@ -120,8 +120,7 @@ public class Sepd_DonutWarp extends JavaPlugin implements Listener {
                 }
 
                 // Cancel once the player has moved more than one block from the start position
-                Location original = warpCountdowns.get(uuid);
-                if (original.distanceSquared(player.getLocation()) > 1.0) {
+                if (start.distanceSquared(player.getLocation()) > 1.0) {
                     sendMsg(player, "teleport_cancelled_movement", Map.of());
                     warpCountdowns.remove(uuid);
                     cancel();
